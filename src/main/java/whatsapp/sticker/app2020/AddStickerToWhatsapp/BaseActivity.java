@@ -22,7 +22,7 @@ public abstract class BaseActivity extends AppCompatActivity {
          * The title and message go in the arguments Bundle, not in fields, so they survive when
          * the fragment is recreated.
          */
-        static DialogFragment newInstance(int titleId, String message) {
+        public static DialogFragment newInstance(int titleId, String message) {
             DialogFragment fragment = new MessageDialogFragment();
             Bundle args = new Bundle();
             args.putInt(ARG_TITLE_ID, titleId);
