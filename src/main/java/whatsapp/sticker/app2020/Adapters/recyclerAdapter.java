@@ -204,8 +204,8 @@ public class recyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public void showBannerAds(AdView adView) {
       AdsMAnger.LOadBannerAdd(adView);
-      // Unlike the native holder, the frame is not cleared here, so rebinding a recycled row adds
-      // another AdView.
+      // The frame is cleared first so a recycled row holds only one AdView.
+      frameLayout.removeAllViews();
       frameLayout.addView(adView);
 
     }

@@ -110,9 +110,9 @@ public class CelebritiesFragment extends Fragment implements recyclerAdapter.onE
                         mLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                             @Override
                             public int getSpanSize(int position) {
-                                // On this path, positions 4, 9, 14, 19 and 24 take both columns of
-                                // the 2-column grid; every other position takes one.
-                                return (position == 4) ? 2 : ((position == 9) ? 2 : ((position == 14) ? 2 : ((position == 19) ? 2 : ((position == 24) ? 2 : 1))));
+                                // Positions 4, 9, 14 and 19, the nulls inserted by getData, take both
+                                // columns of the 2-column grid; every other position takes one.
+                                return (position == 4) ? 2 : ((position == 9) ? 2 : ((position == 14) ? 2 : ((position == 19) ? 2 : 1)));
                             }
 
 

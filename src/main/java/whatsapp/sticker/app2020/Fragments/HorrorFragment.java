@@ -98,7 +98,7 @@ public class HorrorFragment extends Fragment implements recyclerAdapter.onEmojii
             // "Banner" is passed as the ad type for this fragment's adapter.
             recyclerAdapter = new recyclerAdapter(getContext(), getData(), this::onitemClick,"Banner");
             recyclerView.setAdapter(recyclerAdapter);
-            // Positions 4 and 9 take both columns. getData here inserts a null only at index 4.
+            // Positions 4 and 9, the null ad slots that getData inserts, take both columns.
             if (MainActivity.shouldShowAd){
                 GridLayoutManager manager = new GridLayoutManager(getContext(), 2);
                 // ad slots span both columns
@@ -198,7 +198,7 @@ public class HorrorFragment extends Fragment implements recyclerAdapter.onEmojii
     }
 
     /**
-     * Lists the unpacked files in listFiles order. When ads are on, it adds a single null ad slot.
+     * Lists the unpacked files in listFiles order. When ads are on, it adds null ad slots at 4 and 9.
      */
     private ArrayList<GetImages> getData() {
 
@@ -217,6 +217,7 @@ public class HorrorFragment extends Fragment implements recyclerAdapter.onEmojii
             }
         }if (MainActivity.shouldShowAd){
             emojiList.add(4, null);
+            emojiList.add(9, null);
         }
 
         return emojiList;
