@@ -57,10 +57,12 @@ public class Start {
             return;
         }
         RecyclerView grid = main.findViewById(R.id.recyclerMain);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            TextView name = grid.getChildAt(i).findViewById(R.id.textView);
-            if (category.contentEquals(name.getText())) {
-                grid.getChildAt(i).performClick();
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            grid.scrollToPosition(i);
+            ShadowLooper.idleMainLooper();
+            View row = grid.findViewHolderForAdapterPosition(i).itemView;
+            if (category.contentEquals(((TextView) row.findViewById(R.id.textView)).getText())) {
+                row.performClick();
             }
         }
         show(main, "category");
