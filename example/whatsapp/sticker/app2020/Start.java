@@ -63,6 +63,7 @@ public class Start {
             View row = grid.findViewHolderForAdapterPosition(i).itemView;
             if (category.contentEquals(((TextView) row.findViewById(R.id.textView)).getText())) {
                 row.performClick();
+                break;
             }
         }
         show(main, "category");
