@@ -1,6 +1,7 @@
 package whatsapp.sticker.app2020.Adapters;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -44,10 +45,7 @@ public class AdRowsTest {
         assertEquals(recyclerAdapter.Images, adapter.getItemViewType(0));
         assertEquals(recyclerAdapter.Banner_Ads, adapter.getItemViewType(1));
 
-        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(activity), recyclerAdapter.Banner_Ads);
-        adapter.onBindViewHolder(holder, 1);
-        adapter.onBindViewHolder(holder, 1);
-        FrameLayout frame = holder.itemView.findViewById(R.id.frameAds);
+        FrameLayout frame = adRowBoundTwice(adapter).findViewById(R.id.frameAds);
         assertEquals(1, frame.getChildCount());
         assertTrue(frame.getChildAt(0) instanceof AdView);
     }
@@ -57,11 +55,16 @@ public class AdRowsTest {
         recyclerAdapter adapter = new recyclerAdapter(activity, rows, name -> { }, "Native");
         assertEquals(recyclerAdapter.NATIVE_ADS, adapter.getItemViewType(1));
 
-        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(activity), recyclerAdapter.NATIVE_ADS);
-        adapter.onBindViewHolder(holder, 1);
-        adapter.onBindViewHolder(holder, 1);
-        FrameLayout frame = holder.itemView.findViewById(R.id.fl_adplaceholder);
+        FrameLayout frame = adRowBoundTwice(adapter).findViewById(R.id.fl_adplaceholder);
         assertEquals(1, frame.getChildCount());
         assertEquals("Native ad", ((TextView) frame.findViewById(R.id.ad_headline)).getText().toString());
+    }
+
+    /** The ad row at position 1, bound twice into one holder as a recycled row is. */
+    private View adRowBoundTwice(recyclerAdapter adapter) {
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(activity), adapter.getItemViewType(1));
+        adapter.onBindViewHolder(holder, 1);
+        adapter.onBindViewHolder(holder, 1);
+        return holder.itemView;
     }
 }
