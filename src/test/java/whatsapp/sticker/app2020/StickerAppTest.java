@@ -26,11 +26,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -151,6 +153,33 @@ public class StickerAppTest {
     }
 
     @Test
+    public void aFailedDownloadOrUnzipIsReportedAndTheNextOpenFetchesAgain() throws IOException {
+        int toasts = 0;
+        for (int i = 0; i < OBJECTS.length; i++) {
+            File folder = new File(activity.getCacheDir(), OBJECTS[i]);
+            for (boolean missing : new boolean[]{true, false}) {
+                if (missing) {
+                    assertTrue(new File(storage.getRoot(), OBJECTS[i] + ".zip").delete());
+                } else {
+                    writeCutZip(OBJECTS[i]);
+                }
+                Fragment fragment = openCategory(i);
+                assertEquals(OBJECTS[i], View.GONE, fragment.getView().findViewById(R.id.progressBar).getVisibility());
+                assertEquals(++toasts, ShadowToast.shownToastCount());
+                assertEquals("Sticker pack unavailable", ShadowToast.getTextOfLatestToast());
+                assertFalse(OBJECTS[i], folder.exists());
+                activity.onBackPressed();
+                ShadowLooper.idleMainLooper();
+            }
+            writeZip(OBJECTS[i], STICKERS);
+            openCategory(i);
+            assertEquals(OBJECTS[i], STICKERS, folder.list().length);
+            activity.onBackPressed();
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
     public void withoutAnAdTheGridHoldsOnlyStickers() {
         AdsMAnger.nativeAd = null;
         RecyclerView stickers = openCategory(7).getView().findViewById(R.id.recycler);
@@ -231,6 +260,18 @@ public class StickerAppTest {
         assertNull(((RecyclerView) second.findViewById(R.id.recyclerImages)).getAdapter());
     }
 
+    @Test
+    public void aPackThatCannotBeUnzippedIsReportedAndLeavesNoFolder() throws IOException {
+        writeCutZip("cut");
+        SecondActivity second = Robolectric.buildActivity(SecondActivity.class,
+                new Intent(activity, SecondActivity.class).putExtra("name", "cut")).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        DialogFragment message = (DialogFragment) second.getSupportFragmentManager().findFragmentByTag("message");
+        assertTrue(message.getDialog().isShowing());
+        assertFalse(new File(second.getCacheDir(), "cut").exists());
+    }
+
     /** Taps row i of the category grid, as a person would, and lets the download run. */
     private Fragment openCategory(int i) {
         RecyclerView grid = activity.findViewById(R.id.recyclerMain);
@@ -255,6 +296,15 @@ public class StickerAppTest {
             ads += ad ? 1 : 0;
         }
         return ads;
+    }
+
+    /** A zip cut short inside its first entry, as a broken upload leaves it. */
+    private void writeCutZip(String name) throws IOException {
+        writeZip(name, 1);
+        try (RandomAccessFile zip = new RandomAccessFile(new File(storage.getRoot(), name + ".zip"), "rw")) {
+            // the local header (30 bytes and the entry name), then two bytes of the data
+            zip.setLength(32 + (name + "/" + name.toLowerCase() + "0.png").length());
+        }
     }
 
     /** A zip of small PNGs under one top folder, as the storage holds them. */

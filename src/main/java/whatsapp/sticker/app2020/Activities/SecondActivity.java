@@ -45,6 +45,11 @@ public class SecondActivity extends BaseActivity {
                         if (ZipManager.unzip(zipFile.getPath(), folder.getPath())) {
                             zipFile.delete();
                             showImages();
+                        } else {
+                            // a partly unpacked folder is removed, so the next open fetches the pack again
+                            ZipManager.deleteFolder(folder);
+                            MessageDialogFragment.newInstance(R.string.pack_error, zipFile.getName())
+                                    .show(getSupportFragmentManager(), "message");
                         }
                     })
                     .addOnFailureListener(e -> MessageDialogFragment.newInstance(R.string.pack_error, e.getMessage())

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -93,8 +94,8 @@ public class Cartoons extends Fragment implements recyclerAdapter.onEmojiitemCli
                 Log.d("NativeJpegTranscoder", "DownloadFile: "+file1);
 
 
-                // Only the folder's existence is checked, not its contents, so an empty or partly
-                // unpacked folder skips the download.
+                // Only the folder's existence is checked, not its contents; a failed unzip removes
+                // the folder, so the next open downloads again.
                 if (file1.exists()){
 
                     linearLayout.setVisibility(View.GONE);
@@ -164,8 +165,8 @@ public class Cartoons extends Fragment implements recyclerAdapter.onEmojiitemCli
                                                 }
 
                                                 // The zip is removed only after a successful unzip.
-                                                // On failure it stays in the cache and the progress
-                                                // view stays visible.
+                                                // On failure it stays in the cache until the next
+                                                // download replaces it.
                                                 zipFile.delete();
                                                 linearLayout.setVisibility(View.GONE);
                                                 recyclerView.setVisibility(View.VISIBLE);
@@ -174,6 +175,9 @@ public class Cartoons extends Fragment implements recyclerAdapter.onEmojiitemCli
 
                                             else {
                                                 Log.d("NativeJpegTranscoder", "DownloadFile: "+ZipFile+"...."+unZipPath);
+                                                ZipManager.deleteFolder(file1);
+                                                linearLayout.setVisibility(View.GONE);
+                                                Toast.makeText(linearLayout.getContext(), R.string.pack_error, Toast.LENGTH_LONG).show();
                                             }
 
                                         }
@@ -181,7 +185,9 @@ public class Cartoons extends Fragment implements recyclerAdapter.onEmojiitemCli
                                     }).addOnFailureListener(new OnFailureListener() {
                                 @Override
                                 public void onFailure(@NonNull Exception exception) {
-
+                                    // Nothing was unpacked, so opening the screen again retries.
+                                    linearLayout.setVisibility(View.GONE);
+                                    Toast.makeText(linearLayout.getContext(), R.string.pack_error, Toast.LENGTH_LONG).show();
                                 }
                             });
 

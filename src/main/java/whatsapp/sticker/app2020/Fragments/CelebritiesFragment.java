@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -93,8 +94,8 @@ public class CelebritiesFragment extends Fragment implements recyclerAdapter.onE
                 Log.d("NativeJpegTranscoder", "DownloadFile: "+file1);
 
 
-                // Only the folder's existence is checked, not its contents, so an empty or partial
-                // folder skips the download.
+                // Only the folder's existence is checked, not its contents; a failed unzip removes
+                // the folder, so the next open downloads again.
                 if (file1.exists()){
 
                     linearLayout.setVisibility(View.GONE);
@@ -165,7 +166,6 @@ public class CelebritiesFragment extends Fragment implements recyclerAdapter.onE
                                                 }
 
                                                 // The zip is deleted only after a successful unzip.
-                                                // On failure the progress view stays visible.
                                                 zipFile.delete();
                                                 linearLayout.setVisibility(View.GONE);
                                                 recyclerView.setVisibility(View.VISIBLE);
@@ -173,6 +173,9 @@ public class CelebritiesFragment extends Fragment implements recyclerAdapter.onE
 
                                             else {
                                                 Log.d("NativeJpegTranscoder", "DownloadFile: "+ZipFile+"...."+unZipPath);
+                                                ZipManager.deleteFolder(file1);
+                                                linearLayout.setVisibility(View.GONE);
+                                                Toast.makeText(linearLayout.getContext(), R.string.pack_error, Toast.LENGTH_LONG).show();
                                             }
 
                                         }
@@ -180,7 +183,9 @@ public class CelebritiesFragment extends Fragment implements recyclerAdapter.onE
                                     }).addOnFailureListener(new OnFailureListener() {
                                 @Override
                                 public void onFailure(@NonNull Exception exception) {
-
+                                    // Nothing was unpacked, so opening the screen again retries.
+                                    linearLayout.setVisibility(View.GONE);
+                                    Toast.makeText(linearLayout.getContext(), R.string.pack_error, Toast.LENGTH_LONG).show();
                                 }
                             });
 

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -93,8 +94,8 @@ public class ChritmasFragment extends Fragment implements recyclerAdapter.onEmoj
                 Log.d("NativeJpegTranscoder", "DownloadFile: "+file1);
 
 
-                // Only existence is tested, so an empty or partial folder still skips the
-                // download.
+                // Only existence is tested; a failed unzip removes the folder, so the next open
+                // downloads again.
                 if (file1.exists()){
 
                     linearLayout.setVisibility(View.GONE);
@@ -132,8 +133,8 @@ public class ChritmasFragment extends Fragment implements recyclerAdapter.onEmoj
                                     .addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
                                         @Override
                                         public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
-                                            // The folder is made before unpacking, so later opens
-                                            // take the cached path.
+                                            // The folder is made before unpacking; once the unzip
+                                            // succeeds, later opens take the cached path.
                                             file1.mkdirs();
                                             boolean unzip =ZipManager.unzip(ZipFile,UnZipLOcation);
                                             if (unzip) {
@@ -159,7 +160,6 @@ public class ChritmasFragment extends Fragment implements recyclerAdapter.onEmoj
                                                     recyclerView.setLayoutManager(layoutManager);
                                                 }
                                                 // The zip is deleted only after a successful unzip.
-                                                // On failure the progress view remains visible.
                                                 zipFile.delete();
                                                 linearLayout.setVisibility(View.GONE);
                                                 recyclerView.setVisibility(View.VISIBLE);
@@ -167,6 +167,9 @@ public class ChritmasFragment extends Fragment implements recyclerAdapter.onEmoj
 
                                             else {
                                                 Log.d("NativeJpegTranscoder", "DownloadFile: "+ZipFile+"...."+unZipPath);
+                                                ZipManager.deleteFolder(file1);
+                                                linearLayout.setVisibility(View.GONE);
+                                                Toast.makeText(linearLayout.getContext(), R.string.pack_error, Toast.LENGTH_LONG).show();
                                             }
 
                                         }
@@ -174,7 +177,9 @@ public class ChritmasFragment extends Fragment implements recyclerAdapter.onEmoj
                                     }).addOnFailureListener(new OnFailureListener() {
                                 @Override
                                 public void onFailure(@NonNull Exception exception) {
-
+                                    // Nothing was unpacked, so opening the screen again retries.
+                                    linearLayout.setVisibility(View.GONE);
+                                    Toast.makeText(linearLayout.getContext(), R.string.pack_error, Toast.LENGTH_LONG).show();
                                 }
                             });
 

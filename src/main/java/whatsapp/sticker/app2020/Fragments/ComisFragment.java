@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -77,7 +78,7 @@ public class ComisFragment extends Fragment implements recyclerAdapter.onEmojiit
 
     /**
      * Chooses the cached folder, a fresh download or an offline dialog. The existing folder alone
-     * counts as a cache hit, even if it is empty.
+     * counts as a cache hit; a failed unzip removes it.
      */
     private void DownloadFile() {
         // Same path as ZipFile: the download target here must be the file that ZipManager.unzip
@@ -126,10 +127,10 @@ public class ComisFragment extends Fragment implements recyclerAdapter.onEmojiit
             }
         } else if (CheckConnection()) {
             // getFile completes asynchronously. The progress view stays visible until unzip
-            // succeeds, and a failure leaves it shown.
+            // succeeds, and a failure hides it and shows a message.
             mStorageReference.getFile(file).addOnSuccessListener(taskSnapshot -> {
-                // The target folder is created before unzipping. Once it exists, later visits take
-                // the cached branch without downloading.
+                // The target folder is created before unzipping. Once the unzip succeeds, later
+                // visits take the cached branch without downloading.
                 folder.mkdirs();
                 if (ZipManager.unzip(ZipFile, UnZipLOcation)) {
                     recyclerAdapter = new recyclerAdapter(getContext(), getData(), this::onitemClick, "Banner");
@@ -172,12 +173,17 @@ public class ComisFragment extends Fragment implements recyclerAdapter.onEmojiit
                     // download, not on item clicks.
                     AdsMAnger.interstitialShow();
                 } else {
-                    // If unzip fails, the created folder may still exist, so a later visit treats
-                    // it as cached.
+                    // If unzip fails, the created folder is removed, so a later visit downloads
+                    // again.
                     Log.d("NativeJpegTranscoder", "DownloadFile: " + ZipFile + "...." + unZipPath);
+                    ZipManager.deleteFolder(folder);
+                    linearLayout.setVisibility(View.GONE);
+                    Toast.makeText(linearLayout.getContext(), R.string.pack_error, Toast.LENGTH_LONG).show();
                 }
             }).addOnFailureListener(e -> {
-
+                // Nothing was unpacked, so opening the screen again retries.
+                linearLayout.setVisibility(View.GONE);
+                Toast.makeText(linearLayout.getContext(), R.string.pack_error, Toast.LENGTH_LONG).show();
             });
         } else {
             // Offline: a dialog with no cancel-on-outside so the user must pick an action.

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -73,8 +74,8 @@ public class EmojiFragment extends Fragment implements recyclerAdapter.onEmojiit
     }
 
     /**
-     * Chooses the cache, a download or an offline dialog. An existing folder counts as a cache hit
-     * even if it is empty.
+     * Chooses the cache, a download or an offline dialog. An existing folder counts as a cache hit;
+     * a failed unzip removes it.
      */
     private void DownloadFile() {
         // Must name the same file as ZipFile, which ZipManager.unzip reads.
@@ -121,10 +122,10 @@ public class EmojiFragment extends Fragment implements recyclerAdapter.onEmojiit
             }
         } else if (CheckConnection()) {
             // Asynchronous download. The progress view remains until unzip succeeds, and a failure
-            // leaves it visible.
+            // hides it and shows a message.
             mStorageReference.getFile(file).addOnSuccessListener(taskSnapshot -> {
-                // Once created, the folder makes later visits skip the download, even if unzip
-                // fails.
+                // Once the unzip succeeds, the folder makes later visits skip the download; a
+                // failed unzip removes it.
                 folder.mkdirs();
                 if (ZipManager.unzip(ZipFile, UnZipLOcation)) {
                     recyclerAdapter = new recyclerAdapter(getContext(), getData(), this::onitemClick, "Native");
@@ -166,9 +167,14 @@ public class EmojiFragment extends Fragment implements recyclerAdapter.onEmojiit
                     AdsMAnger.interstitialShow();
                 } else {
                     Log.d("NativeJpegTranscoder", "DownloadFile: " + ZipFile + "...." + unZipPath);
+                    ZipManager.deleteFolder(folder);
+                    linearLayout.setVisibility(View.GONE);
+                    Toast.makeText(linearLayout.getContext(), R.string.pack_error, Toast.LENGTH_LONG).show();
                 }
             }).addOnFailureListener(e -> {
-
+                // Nothing was unpacked, so opening the screen again retries.
+                linearLayout.setVisibility(View.GONE);
+                Toast.makeText(linearLayout.getContext(), R.string.pack_error, Toast.LENGTH_LONG).show();
             });
         } else {
             // Offline dialog; it cannot be dismissed by tapping outside.

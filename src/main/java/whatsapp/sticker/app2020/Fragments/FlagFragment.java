@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -74,7 +75,7 @@ public class FlagFragment extends Fragment implements recyclerAdapter.onEmojiite
 
     /**
      * Chooses the cache, a download or an offline dialog. The folder's existence alone means
-     * cached.
+     * cached; a failed unzip removes it.
      */
     private void DownloadFile() {
         // Same file as ZipFile, which the unzip step reads.
@@ -119,11 +120,11 @@ public class FlagFragment extends Fragment implements recyclerAdapter.onEmojiite
                 recyclerView.setLayoutManager(layoutManager);
             }
         } else if (CheckConnection()) {
-            // Asynchronous download. The progress view remains until unzip succeeds, and nothing
-            // changes on failure.
+            // Asynchronous download. The progress view remains until unzip succeeds, and a failure
+            // hides it and shows a message.
             mStorageReference.getFile(file).addOnSuccessListener(taskSnapshot -> {
-                // Created before unzipping. After this, visits take the cached branch even if
-                // unzip fails.
+                // Created before unzipping. Once the unzip succeeds, visits take the cached
+                // branch; a failed unzip removes it.
                 folder.mkdirs();
                 if (ZipManager.unzip(ZipFile, UnZipLOcation)) {
                     recyclerAdapter = new recyclerAdapter(getContext(), getData(), this::onitemClick, "Native");
@@ -163,9 +164,14 @@ public class FlagFragment extends Fragment implements recyclerAdapter.onEmojiite
                     recyclerView.setVisibility(View.VISIBLE);
                 } else {
                     Log.d("NativeJpegTranscoder", "DownloadFile: " + ZipFile + "...." + unZipPath);
+                    ZipManager.deleteFolder(folder);
+                    linearLayout.setVisibility(View.GONE);
+                    Toast.makeText(linearLayout.getContext(), R.string.pack_error, Toast.LENGTH_LONG).show();
                 }
             }).addOnFailureListener(e -> {
-
+                // Nothing was unpacked, so opening the screen again retries.
+                linearLayout.setVisibility(View.GONE);
+                Toast.makeText(linearLayout.getContext(), R.string.pack_error, Toast.LENGTH_LONG).show();
             });
         } else {
             // Offline dialog; it cannot be dismissed by tapping outside.

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -119,11 +120,11 @@ public class FunnyFragment extends Fragment implements recyclerAdapter.onEmojiit
 
         } else {
             if (CheckConnection()) {
-                // A failed download is ignored. The progress view stays visible and no retry is
-                // made until the fragment's view is created again.
+                // A failed download hides the progress view and shows a message; opening the
+                // screen again retries.
                 mStorageReference.getFile(file).addOnSuccessListener(taskSnapshot -> {
-                    // The target folder is created before unzipping. This also means the folder
-                    // can exist even if the unzip then fails.
+                    // The target folder is created before unzipping; a failed unzip removes it
+                    // again.
                     file1.mkdirs();
                     // The adapter is built only on a successful unzip, so getData lists the
                     // freshly unpacked files.
@@ -152,8 +153,14 @@ public class FunnyFragment extends Fragment implements recyclerAdapter.onEmojiit
                         recyclerView.setVisibility(View.VISIBLE);
                     } else {
                         Log.d(TAG, "DownloadFile: " + ZipFile + "...." + unZipPath);
+                        ZipManager.deleteFolder(file1);
+                        linearLayout.setVisibility(View.GONE);
+                        Toast.makeText(linearLayout.getContext(), R.string.pack_error, Toast.LENGTH_LONG).show();
                     }
                 }).addOnFailureListener(e -> {
+                    // Nothing was unpacked, so opening the screen again retries.
+                    linearLayout.setVisibility(View.GONE);
+                    Toast.makeText(linearLayout.getContext(), R.string.pack_error, Toast.LENGTH_LONG).show();
                 });
 
 

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -115,11 +116,10 @@ public class HorrorFragment extends Fragment implements recyclerAdapter.onEmojii
             }
         } else {
             if (CheckConnection()) {
-                // Failures are ignored. The progress view stays visible until the view is created
-                // again.
+                // A failure hides the progress view and shows a message; opening the screen again
+                // retries.
                 mStorageReference.getFile(file).addOnSuccessListener(taskSnapshot -> {
-                    // The folder is created before unzipping, so it can exist even if the unzip
-                    // fails.
+                    // The folder is created before unzipping; a failed unzip removes it again.
                     file1.mkdirs();
                     if (ZipManager.unzip(ZipFile, UnZipLOcation)) {                         recyclerAdapter = new recyclerAdapter(getContext(), getData(), this::onitemClick, "Banner");
                         recyclerView.setAdapter(recyclerAdapter);
@@ -146,8 +146,15 @@ public class HorrorFragment extends Fragment implements recyclerAdapter.onEmojii
                         // An interstitial is shown once, right after a first-time download
                         // succeeds.
                         AdsMAnger.interstitialShow();
+                    } else {
+                        ZipManager.deleteFolder(file1);
+                        linearLayout.setVisibility(View.GONE);
+                        Toast.makeText(linearLayout.getContext(), R.string.pack_error, Toast.LENGTH_LONG).show();
                     }
                 }).addOnFailureListener(e -> {
+                    // Nothing was unpacked, so opening the screen again retries.
+                    linearLayout.setVisibility(View.GONE);
+                    Toast.makeText(linearLayout.getContext(), R.string.pack_error, Toast.LENGTH_LONG).show();
                 });
 
 

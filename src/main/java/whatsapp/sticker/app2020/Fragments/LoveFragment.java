@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -111,11 +112,10 @@ public class LoveFragment extends Fragment implements recyclerAdapter.onEmojiite
             }
         } else {
             if (CheckConnection()) {
-                // Failures are ignored. The progress view stays visible until the view is created
-                // again.
+                // A failure hides the progress view and shows a message; opening the screen again
+                // retries.
                 mStorageReference.getFile(file).addOnSuccessListener(taskSnapshot -> {
-                    // The folder is created before unzipping, so it can exist even if the unzip
-                    // fails.
+                    // The folder is created before unzipping; a failed unzip removes it again.
                     file1.mkdirs();
                     if (ZipManager.unzip(ZipFile, UnZipLOcation)) {                         recyclerAdapter = new recyclerAdapter(getContext(), getData(), this::onitemClick, "Banner");
                         recyclerView.setAdapter(recyclerAdapter);
@@ -141,8 +141,14 @@ public class LoveFragment extends Fragment implements recyclerAdapter.onEmojiite
                         recyclerView.setVisibility(View.VISIBLE);
                     } else {
                         Log.d(TAG, "DownloadFile: " + ZipFile + "...." + unZipPath);
+                        ZipManager.deleteFolder(file1);
+                        linearLayout.setVisibility(View.GONE);
+                        Toast.makeText(linearLayout.getContext(), R.string.pack_error, Toast.LENGTH_LONG).show();
                     }
                 }).addOnFailureListener(e -> {
+                    // Nothing was unpacked, so opening the screen again retries.
+                    linearLayout.setVisibility(View.GONE);
+                    Toast.makeText(linearLayout.getContext(), R.string.pack_error, Toast.LENGTH_LONG).show();
                 });
 
 

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -82,15 +83,15 @@ public class pubgFragment extends Fragment implements recyclerAdapter.onEmojiite
     private void DownloadFile() {
         final File localFile = new File(getContext().getCacheDir(), "/pubg.zip");
         Log.d("NativeJpegTranscoder", "DownloadFile: "+file1);
-        // An existing unpacked folder counts as a finished download, so a folder left half-filled
-        // by a failed unzip is shown as it is and never fetched again.
+        // An existing unpacked folder counts as a finished download; a failed unzip removes the
+        // folder, so the next visit fetches it again.
         if (file1.exists()) {
             linearLayout.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             recyclerAdapter = new recyclerAdapter(getContext(), getData(), pubgFragment.this::onitemClick, "Banner");
             recyclerView.setAdapter(recyclerAdapter);
-            // With ads on, getData puts a null at index 4, and that row takes both columns of the
-            // two-column grid.
+            // With ads on, getData puts a null at index 4 when it holds four images, and that row
+            // takes both columns of the two-column grid.
             if (MainActivity.shouldShowAd) {
                 GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2);
                 gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -117,8 +118,8 @@ public class pubgFragment extends Fragment implements recyclerAdapter.onEmojiite
                         public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
 
 
-                            // This makes the target folder before unpacking, so even if unzip
-                            // fails, the next visit takes the cached branch.
+                            // This makes the target folder before unpacking; a failed unzip
+                            // removes it again.
                             file1.mkdirs();
                             if (ZipManager.unzip(ZipFile,UnZipLOcation)) {
                                 recyclerAdapter = new recyclerAdapter(getContext(), getData(), pubgFragment.this::onitemClick, "Banner");
@@ -148,13 +149,17 @@ public class pubgFragment extends Fragment implements recyclerAdapter.onEmojiite
                             }
                             else {
                                 Log.d("NativeJpegTranscoder", "DownloadFile: "+ZipFile +"...."+unZipPath);
+                                ZipManager.deleteFolder(file1);
+                                linearLayout.setVisibility(View.GONE);
+                                Toast.makeText(linearLayout.getContext(), R.string.pack_error, Toast.LENGTH_LONG).show();
                             }
                         }
                     }).addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(@NonNull Exception e) {
-
-
+                    // Nothing was unpacked, so opening the screen again retries.
+                    linearLayout.setVisibility(View.GONE);
+                    Toast.makeText(linearLayout.getContext(), R.string.pack_error, Toast.LENGTH_LONG).show();
                 }
             });
 

@@ -84,4 +84,17 @@ public class ZipManager {
 
     }
 
+    /**
+     * Deletes a file, or a folder with all it holds, such as what a failed unzip left behind.
+     */
+    public static void deleteFolder(File folder) {
+        File[] files = folder.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                deleteFolder(file);
+            }
+        }
+        folder.delete();
+    }
+
 }
