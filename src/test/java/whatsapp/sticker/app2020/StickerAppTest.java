@@ -180,6 +180,18 @@ public class StickerAppTest {
     }
 
     @Test
+    public void aShortPackOnlyGetsTheAdRowsItReaches() throws IOException {
+        for (int i = 0; i < OBJECTS.length; i++) {
+            writeZip(OBJECTS[i], 3);
+            RecyclerView stickers = openCategory(i).getView().findViewById(R.id.recycler);
+            assertEquals(OBJECTS[i], 3, stickers.getAdapter().getItemCount());
+            assertEquals(0, assertWideCellsAreTheAdRows(OBJECTS[i], stickers));
+            activity.onBackPressed();
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
     public void withoutAnAdTheGridHoldsOnlyStickers() {
         AdsMAnger.nativeAd = null;
         RecyclerView stickers = openCategory(7).getView().findViewById(R.id.recycler);

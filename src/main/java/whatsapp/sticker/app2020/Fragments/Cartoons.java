@@ -273,11 +273,11 @@ public class Cartoons extends Fragment implements recyclerAdapter.onEmojiitemCli
         // null entries are the slots where ads are shown
         if (MainActivity.shouldShowAd){
             // Each insert shifts later items right, so 4, 9, 14 are final positions: 4 stickers,
-            // ad, 4 stickers, ad, 4 stickers, ad. Inserting at 4 needs at least 4 files, and 9
-            // needs 8 after the first insert.
-            allData.add(4,null);
-            allData.add(9,null);
-            allData.add(14,null);
+            // ad, 4 stickers, ad, 4 stickers, ad. A slot is added only where the list reaches it,
+            // so a short pack gets fewer ads.
+            if (allData.size() >= 4) allData.add(4,null);
+            if (allData.size() >= 9) allData.add(9,null);
+            if (allData.size() >= 14) allData.add(14,null);
         }
 
 

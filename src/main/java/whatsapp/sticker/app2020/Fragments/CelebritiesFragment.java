@@ -270,12 +270,12 @@ public class CelebritiesFragment extends Fragment implements recyclerAdapter.onE
         // null entries are the slots where ads are shown
         if (MainActivity.shouldShowAd){
             // Inserts shift later items, so 4, 9, 14, 19 are final positions: groups of 4
-            // stickers, each followed by an ad. Index 4 needs at least 4 files; index 19 needs at
-            // least 16.
-            allData.add(4,null);
-            allData.add(9,null);
-            allData.add(14,null);
-            allData.add(19,null);
+            // stickers, each followed by an ad. A slot is added only where the list reaches it, so
+            // a short pack gets fewer ads.
+            if (allData.size() >= 4) allData.add(4,null);
+            if (allData.size() >= 9) allData.add(9,null);
+            if (allData.size() >= 14) allData.add(14,null);
+            if (allData.size() >= 19) allData.add(19,null);
         }
 
         return allData;

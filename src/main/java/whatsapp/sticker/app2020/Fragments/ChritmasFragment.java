@@ -263,9 +263,10 @@ public class ChritmasFragment extends Fragment implements recyclerAdapter.onEmoj
         // null entries are the slots where ads are shown
         if (MainActivity.shouldShowAd){
             // Inserting 4 first shifts later items, so 9 is a final position: 4 stickers, ad, 4
-            // stickers, ad. This needs at least 4 files for index 4 and 8 for index 9.
-            allData.add(4,null);
-            allData.add(9,null);
+            // stickers, ad. A slot is added only where the list reaches it, so a short pack gets
+            // fewer ads.
+            if (allData.size() >= 4) allData.add(4,null);
+            if (allData.size() >= 9) allData.add(9,null);
         }
         return allData;
     }

@@ -249,11 +249,10 @@ public class ComisFragment extends Fragment implements recyclerAdapter.onEmojiit
             }
         }
         if (MainActivity.shouldShowAd) {
-            // The null entries are ad slots at fixed positions. ArrayList.add(index) needs index
-            // <= size, so at least 8 files are required: with 8 files the size becomes 9 after the
-            // first insert, and add(9) is still allowed.
-            getImages1.add(4, null);
-            getImages1.add(9, null);
+            // The null entries are ad slots at fixed positions. A slot is added only where the
+            // list reaches it, since add(index) needs index <= size, so a short pack gets fewer ads.
+            if (getImages1.size() >= 4) getImages1.add(4, null);
+            if (getImages1.size() >= 9) getImages1.add(9, null);
         }
         return getImages1;
     }

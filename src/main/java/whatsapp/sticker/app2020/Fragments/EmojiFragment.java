@@ -238,10 +238,10 @@ public class EmojiFragment extends Fragment implements recyclerAdapter.onEmojiit
             }
         }
         if (MainActivity.shouldShowAd) {
-            // Ad placeholders. add(index) requires index <= size, so at least 8 files are needed;
-            // with 8 files the size is 9 after add(4), so add(9) is valid.
-            getImages1.add(4, null);
-            getImages1.add(9, null);
+            // The null entries are ad slots at fixed positions. A slot is added only where the
+            // list reaches it, since add(index) needs index <= size, so a short pack gets fewer ads.
+            if (getImages1.size() >= 4) getImages1.add(4, null);
+            if (getImages1.size() >= 9) getImages1.add(9, null);
         }
         return getImages1;
     }

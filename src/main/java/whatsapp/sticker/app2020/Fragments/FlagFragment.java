@@ -235,10 +235,10 @@ public class FlagFragment extends Fragment implements recyclerAdapter.onEmojiite
             }
         }
         if (MainActivity.shouldShowAd) {
-            // Ad placeholders. At least 8 files are needed: add(4) needs size >= 4, and add(9)
-            // needs size >= 9 after that insert.
-            getImages1.add(4, null);
-            getImages1.add(9, null);
+            // The null entries are ad slots at fixed positions. A slot is added only where the
+            // list reaches it, since add(index) needs index <= size, so a short pack gets fewer ads.
+            if (getImages1.size() >= 4) getImages1.add(4, null);
+            if (getImages1.size() >= 9) getImages1.add(9, null);
         }
         return getImages1;
     }

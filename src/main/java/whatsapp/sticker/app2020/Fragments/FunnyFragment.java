@@ -232,12 +232,11 @@ public class FunnyFragment extends Fragment implements recyclerAdapter.onEmojiit
             }
         }
         // The nulls are inserted in order, so the second index counts the first placeholder. For
-        // example, 10 files become 12 entries, with nulls at 4 and 9. add(4) needs at least 4
-        // items, and add(9) needs at least 8 items after the first insert; with fewer, add throws
-        // IndexOutOfBoundsException.
+        // example, 10 files become 12 entries, with nulls at 4 and 9. A slot is added only where
+        // the list reaches it, so a short pack gets fewer ads.
         if (MainActivity.shouldShowAd){
-            emojiList.add(4, null);
-            emojiList.add(9, null);
+            if (emojiList.size() >= 4) emojiList.add(4, null);
+            if (emojiList.size() >= 9) emojiList.add(9, null);
         }
 
         return emojiList;

@@ -205,7 +205,8 @@ public class HorrorFragment extends Fragment implements recyclerAdapter.onEmojii
     }
 
     /**
-     * Lists the unpacked files in listFiles order. When ads are on, it adds null ad slots at 4 and 9.
+     * Lists the unpacked files in listFiles order. When ads are on, it adds null ad slots at 4 and 9
+     * where the list reaches them.
      */
     private ArrayList<GetImages> getData() {
 
@@ -223,8 +224,8 @@ public class HorrorFragment extends Fragment implements recyclerAdapter.onEmojii
                 Log.d("abc", "getData: " +  emojiList);
             }
         }if (MainActivity.shouldShowAd){
-            emojiList.add(4, null);
-            emojiList.add(9, null);
+            if (emojiList.size() >= 4) emojiList.add(4, null);
+            if (emojiList.size() >= 9) emojiList.add(9, null);
         }
 
         return emojiList;

@@ -199,7 +199,8 @@ public class LoveFragment extends Fragment implements recyclerAdapter.onEmojiite
     }
 
     /**
-     * Lists the unpacked files in listFiles order. When ads are on, it adds three null ad slots.
+     * Lists the unpacked files in listFiles order. When ads are on, it adds up to three null ad
+     * slots, each where the list reaches it.
      */
     private ArrayList<GetImages> getData() {
 
@@ -217,9 +218,9 @@ public class LoveFragment extends Fragment implements recyclerAdapter.onEmojiite
                 Log.d("abc", "getData: " +  emojiList);
             }
         }if (MainActivity.shouldShowAd){
-            emojiList.add(4, null);
-            emojiList.add(9, null);
-            emojiList.add(14, null);
+            if (emojiList.size() >= 4) emojiList.add(4, null);
+            if (emojiList.size() >= 9) emojiList.add(9, null);
+            if (emojiList.size() >= 14) emojiList.add(14, null);
         }
 
         return emojiList;

@@ -233,9 +233,8 @@ public class pubgFragment extends Fragment implements recyclerAdapter.onEmojiite
 
         // empty slot where the adapter shows the ad
         if (MainActivity.shouldShowAd) {
-            // This throws IndexOutOfBoundsException when fewer than four images were found, for
-            // example when the folder is empty or missing.
-            Images.add(4, null);
+            // Added only when at least four images were found, since add(4) needs size >= 4.
+            if (Images.size() >= 4) Images.add(4, null);
         }
 
         return Images;
