@@ -160,6 +160,10 @@ public class recyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public void onClick(View v) {
 
           int position = getAdapterPosition();
+          // NO_POSITION while the adapter is updating: the tap is dropped rather than indexing -1.
+          if (position == RecyclerView.NO_POSITION) {
+            return;
+          }
           name = arrayList.get(position).getName();
           // This drops the extension, e.g. "cat.webp" gives "cat". A name without a '.' makes
           // lastIndexOf return -1, and substring then throws.
