@@ -103,17 +103,9 @@ public class ComisFragment extends Fragment implements recyclerAdapter.onEmojiit
                     public int getSpanSize(int position) {
                         switch (position) {
                             case 4:
-                                if (position == 4) {
-                                    return 2;
-                                } else {
-                                    return 1;
-                                }
+                                return 2;
                             case 9:
-                                if (position == 9) {
-                                    return 2;
-                                } else {
-                                    return 1;
-                                }
+                                return 2;
                             default:
                                 return 1;
                         }
@@ -142,17 +134,9 @@ public class ComisFragment extends Fragment implements recyclerAdapter.onEmojiit
                             public int getSpanSize(int position) {
                                 switch (position) {
                                     case 4:
-                                        if (position == 4) {
-                                            return 2;
-                                        } else {
-                                            return 1;
-                                        }
+                                        return 2;
                                     case 9:
-                                        if (position == 9) {
-                                            return 2;
-                                        } else {
-                                            return 1;
-                                        }
+                                        return 2;
                                     default:
                                         return 1;
                                 }

@@ -99,17 +99,9 @@ public class EmojiFragment extends Fragment implements recyclerAdapter.onEmojiit
                     public int getSpanSize(int position) {
                         switch (position) {
                             case 4:
-                                if (position == 4) {
-                                    return 2;
-                                } else {
-                                    return 1;
-                                }
+                                return 2;
                             case 9:
-                                if (position == 9) {
-                                    return 2;
-                                } else {
-                                    return 1;
-                                }
+                                return 2;
                             default:
                                 return 1;
                         }
@@ -138,17 +130,9 @@ public class EmojiFragment extends Fragment implements recyclerAdapter.onEmojiit
                             public int getSpanSize(int position) {
                                 switch (position) {
                                     case 4:
-                                        if (position == 4) {
-                                            return 2;
-                                        } else {
-                                            return 1;
-                                        }
+                                        return 2;
                                     case 9:
-                                        if (position == 9) {
-                                            return 2;
-                                        } else {
-                                            return 1;
-                                        }
+                                        return 2;
                                     default:
                                         return 1;
                                 }

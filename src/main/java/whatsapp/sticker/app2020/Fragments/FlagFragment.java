@@ -98,17 +98,9 @@ public class FlagFragment extends Fragment implements recyclerAdapter.onEmojiite
                     public int getSpanSize(int position) {
                         switch (position) {
                             case 4:
-                                if (position == 4) {
-                                    return 2;
-                                } else {
-                                    return 1;
-                                }
+                                return 2;
                             case 9:
-                                if (position == 9) {
-                                    return 2;
-                                } else {
-                                    return 1;
-                                }
+                                return 2;
                             default:
                                 return 1;
                         }
@@ -136,17 +128,9 @@ public class FlagFragment extends Fragment implements recyclerAdapter.onEmojiite
                             public int getSpanSize(int position) {
                                 switch (position) {
                                     case 4:
-                                        if (position == 4) {
-                                            return 2;
-                                        } else {
-                                            return 1;
-                                        }
+                                        return 2;
                                     case 9:
-                                        if (position == 9) {
-                                            return 2;
-                                        } else {
-                                            return 1;
-                                        }
+                                        return 2;
                                     default:
                                         return 1;
                                 }

@@ -100,7 +100,7 @@ public class pubgFragment extends Fragment implements recyclerAdapter.onEmojiite
 
 
                         // Only position 4 spans two columns; every other cell spans one.
-                        return (position == 4 && position == 4) ? 2 : 1;
+                        return (position == 4) ? 2 : 1;
                     }
                 });
                 recyclerView.setLayoutManager(gridLayoutManager);
@@ -131,7 +131,7 @@ public class pubgFragment extends Fragment implements recyclerAdapter.onEmojiite
                                         public int getSpanSize(int position) {
 
 
-                                            return (position == 4 && position==4) ? 2 : 1;
+                                            return (position == 4) ? 2 : 1;
                                         }
                                     });
                                     recyclerView.setLayoutManager(gridLayoutManager);
