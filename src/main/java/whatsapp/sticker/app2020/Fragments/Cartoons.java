@@ -234,12 +234,10 @@ public class Cartoons extends Fragment implements recyclerAdapter.onEmojiitemCli
             int networkType = networkInfo.getType();
             if (networkType == ConnectivityManager.TYPE_MOBILE)
             {
-                networkInfo.getType();
                 return true;
             }
             else if (networkType == ConnectivityManager.TYPE_WIFI || networkType == ConnectivityManager.TYPE_ETHERNET)
             {
-                networkInfo.getType();
                 return true;
             }
 

@@ -231,12 +231,10 @@ public class CelebritiesFragment extends Fragment implements recyclerAdapter.onE
             int networkType = networkInfo.getType();
             if (networkType == ConnectivityManager.TYPE_MOBILE)
             {
-                networkInfo.getType();
                 return true;
             }
             else if (networkType == ConnectivityManager.TYPE_WIFI || networkType == ConnectivityManager.TYPE_ETHERNET)
             {
-                networkInfo.getType();
                 return true;
             }
 

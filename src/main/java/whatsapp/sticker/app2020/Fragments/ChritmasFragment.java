@@ -225,12 +225,10 @@ public class ChritmasFragment extends Fragment implements recyclerAdapter.onEmoj
             int networkType = networkInfo.getType();
             if (networkType == ConnectivityManager.TYPE_MOBILE)
             {
-                networkInfo.getType();
                 return true;
             }
             else if (networkType == ConnectivityManager.TYPE_WIFI || networkType == ConnectivityManager.TYPE_ETHERNET)
             {
-                networkInfo.getType();
                 return true;
             }
 

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -197,16 +196,12 @@ public class pubgFragment extends Fragment implements recyclerAdapter.onEmojiite
     }
 
     /**
-     * This only checks that some active network exists; the Wi-Fi and mobile flags are computed
-     * but do not change the result.
+     * This only checks that some active network exists, whatever its type.
      */
     public boolean CheckConnection(){
         ConnectivityManager connectivityManager= (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo activeNetwork;
         // getActiveNetworkInfo returns null when no network is connected.
-        if ((activeNetwork = connectivityManager.getActiveNetworkInfo()) != null) {
-            boolean isWifi = activeNetwork.getType() == ConnectivityManager.TYPE_WIFI;
-            boolean isMobile = activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE;
+        if (connectivityManager.getActiveNetworkInfo() != null) {
             return true;
         }
         return false;
