@@ -131,11 +131,7 @@ public class recyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
   @Override
   public int getItemCount() {
-    if (MainActivity.shouldShowAd) {
-      return (int) arrayList.size() ;
-    }
-
-      return arrayList.size();
+    return arrayList.size();
   }
 
   public class RecyclerAdapterViewHolder extends RecyclerView.ViewHolder {
