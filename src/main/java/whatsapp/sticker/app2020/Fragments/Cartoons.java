@@ -49,8 +49,8 @@ public class Cartoons extends Fragment implements recyclerAdapter.onEmojiitemCli
     private GridLayoutManager layoutManager;
     private recyclerAdapter recyclerAdapter;
     private StorageReference mStorageReference;
-    private File file;
-    private File file1;
+    private File cacheDir;
+    private File folder;
     private GetImages getImages;
     private String ZipFile;
     private String UnZipLOcation;
@@ -67,15 +67,15 @@ public class Cartoons extends Fragment implements recyclerAdapter.onEmojiitemCli
         textView = rootView.findViewById(R.id.TextView);
         textView.setText("Cartoons");
         mStorageReference= FirebaseStorage.getInstance().getReference("Cartoons.zip");
-        // The cache directory holds the downloaded zip; file1 is the unpacked folder whose
+        // The cache directory holds the downloaded zip; folder is the unpacked folder whose
         // existence decides whether to download.
-        file=new File(getContext().getCacheDir().getAbsolutePath());
-        file1=new File(getContext().getCacheDir()+"/Cartoons");
+        cacheDir=new File(getContext().getCacheDir().getAbsolutePath());
+        folder=new File(getContext().getCacheDir()+"/Cartoons");
         // The download callback reads ZipFile and UnZipLOcation, which are assigned just below.
         // This works because the callback fires asynchronously, after onCreateView has set them.
         DownloadFile();
 
-        ZipFile=file+"/Cartoons.zip";
+        ZipFile=cacheDir+"/Cartoons.zip";
         unZipPath = getContext().getCacheDir().getAbsolutePath();
         UnZipLOcation=unZipPath+"/Cartoons";
 
@@ -91,12 +91,12 @@ public class Cartoons extends Fragment implements recyclerAdapter.onEmojiitemCli
     private void DownloadFile() {
         File zipFile=new File(getContext().getCacheDir(),"/Cartoons.zip");
 
-                Log.d("NativeJpegTranscoder", "DownloadFile: "+file1);
+                Log.d("NativeJpegTranscoder", "DownloadFile: "+folder);
 
 
                 // Only the folder's existence is checked, not its contents; a failed unzip removes
                 // the folder, so the next open downloads again.
-                if (file1.exists()){
+                if (folder.exists()){
 
                     linearLayout.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
@@ -139,7 +139,7 @@ public class Cartoons extends Fragment implements recyclerAdapter.onEmojiitemCli
                                             // The target folder is created before unpacking. After
                                             // a successful unzip, its existence makes later opens
                                             // skip the download.
-                                            file1.mkdirs();
+                                            folder.mkdirs();
                                             boolean unzip =ZipManager.unzip(ZipFile,UnZipLOcation);
                                             if (unzip) {
                                                 recyclerAdapter = new recyclerAdapter(getContext(), getData(),Cartoons.this::onitemClick,"Banner");
@@ -175,7 +175,7 @@ public class Cartoons extends Fragment implements recyclerAdapter.onEmojiitemCli
 
                                             else {
                                                 Log.d("NativeJpegTranscoder", "DownloadFile: "+ZipFile+"...."+unZipPath);
-                                                ZipManager.deleteFolder(file1);
+                                                ZipManager.deleteFolder(folder);
                                                 linearLayout.setVisibility(View.GONE);
                                                 Toast.makeText(linearLayout.getContext(), R.string.pack_error, Toast.LENGTH_LONG).show();
                                             }
@@ -253,10 +253,10 @@ public class Cartoons extends Fragment implements recyclerAdapter.onEmojiitemCli
     private ArrayList<GetImages> getData() {
 
         ArrayList<GetImages>allData= new ArrayList<>();
-        if (file1.exists()) {
+        if (folder.exists()) {
 
 
-            File[] listOfFiles = file1.listFiles();
+            File[] listOfFiles = folder.listFiles();
             for (int i=0; i<listOfFiles.length; i++) {
                 getImages=new GetImages();
                 File file=listOfFiles[i];

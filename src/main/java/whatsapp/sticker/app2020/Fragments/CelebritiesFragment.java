@@ -49,8 +49,8 @@ public class CelebritiesFragment extends Fragment implements recyclerAdapter.onE
     private GridLayoutManager layoutManager;
     private recyclerAdapter recyclerAdapter;
     private StorageReference mStorageReference;
-    private File file;
-    private File file1;
+    private File cacheDir;
+    private File folder;
     private GetImages getImages;
     private String ZipFile;
     private String UnZipLOcation;
@@ -67,15 +67,15 @@ public class CelebritiesFragment extends Fragment implements recyclerAdapter.onE
         textView = rootView.findViewById(R.id.TextView);
         textView.setText("Celebrities");
         mStorageReference= FirebaseStorage.getInstance().getReference("Celebrities.zip");
-        // The cache directory holds the downloaded zip; file1 is the unpacked folder whose
+        // The cache directory holds the downloaded zip; folder is the unpacked folder whose
         // existence decides whether to download.
-        file=new File(getContext().getCacheDir().getAbsolutePath());
-        file1=new File(getContext().getCacheDir()+"/Celebrities");
+        cacheDir=new File(getContext().getCacheDir().getAbsolutePath());
+        folder=new File(getContext().getCacheDir()+"/Celebrities");
         // The download callback reads ZipFile and UnZipLOcation, assigned just below. This works
         // because the callback runs asynchronously, after these lines.
         DownloadFile();
 
-        ZipFile=file+"/Celebrities.zip";
+        ZipFile=cacheDir+"/Celebrities.zip";
         unZipPath = getContext().getCacheDir().getAbsolutePath();
         UnZipLOcation=unZipPath+"/Celebrities";
 
@@ -91,12 +91,12 @@ public class CelebritiesFragment extends Fragment implements recyclerAdapter.onE
     private void DownloadFile() {
         File zipFile=new File(getContext().getCacheDir(),"/Celebrities.zip");
 
-                Log.d("NativeJpegTranscoder", "DownloadFile: "+file1);
+                Log.d("NativeJpegTranscoder", "DownloadFile: "+folder);
 
 
                 // Only the folder's existence is checked, not its contents; a failed unzip removes
                 // the folder, so the next open downloads again.
-                if (file1.exists()){
+                if (folder.exists()){
 
                     linearLayout.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
@@ -137,7 +137,7 @@ public class CelebritiesFragment extends Fragment implements recyclerAdapter.onE
                                         public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
                                             // Creating the folder before unpacking means later
                                             // opens find it and skip the download.
-                                            file1.mkdirs();
+                                            folder.mkdirs();
                                             boolean unzip =ZipManager.unzip(ZipFile,UnZipLOcation);
                                             if (unzip) {
                                                 recyclerAdapter = new recyclerAdapter(getContext(), getData(),CelebritiesFragment.this::onitemClick,"Native");
@@ -173,7 +173,7 @@ public class CelebritiesFragment extends Fragment implements recyclerAdapter.onE
 
                                             else {
                                                 Log.d("NativeJpegTranscoder", "DownloadFile: "+ZipFile+"...."+unZipPath);
-                                                ZipManager.deleteFolder(file1);
+                                                ZipManager.deleteFolder(folder);
                                                 linearLayout.setVisibility(View.GONE);
                                                 Toast.makeText(linearLayout.getContext(), R.string.pack_error, Toast.LENGTH_LONG).show();
                                             }
@@ -250,10 +250,10 @@ public class CelebritiesFragment extends Fragment implements recyclerAdapter.onE
     private ArrayList<GetImages> getData() {
 
         ArrayList<GetImages>allData= new ArrayList<>();
-        if (file1.exists()) {
+        if (folder.exists()) {
 
 
-            File[] listOfFiles = file1.listFiles();
+            File[] listOfFiles = folder.listFiles();
             for (int i=0; i<listOfFiles.length; i++) {
                 getImages=new GetImages();
                 File file=listOfFiles[i];

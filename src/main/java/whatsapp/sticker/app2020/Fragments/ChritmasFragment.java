@@ -49,8 +49,8 @@ public class ChritmasFragment extends Fragment implements recyclerAdapter.onEmoj
     private GridLayoutManager layoutManager;
     private recyclerAdapter recyclerAdapter;
     private StorageReference mStorageReference;
-    private File file;
-    private File file1;
+    private File cacheDir;
+    private File folder;
     private GetImages getImages;
     private String ZipFile;
     private String UnZipLOcation;
@@ -67,15 +67,15 @@ public class ChritmasFragment extends Fragment implements recyclerAdapter.onEmoj
         textView = rootView.findViewById(R.id.TextView);
         textView.setText("Christmas");
         mStorageReference= FirebaseStorage.getInstance().getReference("Christmas.zip");
-        // The cache directory holds the zip; file1 is the unpacked folder whose presence skips the
+        // The cache directory holds the zip; folder is the unpacked folder whose presence skips the
         // download.
-        file=new File(getContext().getCacheDir().getAbsolutePath());
-        file1=new File(getContext().getCacheDir()+"/Christmas");
+        cacheDir=new File(getContext().getCacheDir().getAbsolutePath());
+        folder=new File(getContext().getCacheDir()+"/Christmas");
         // The success callback uses ZipFile and UnZipLOcation, assigned after this call. This
         // relies on the callback running asynchronously.
         DownloadFile();
 
-        ZipFile=file+"/Christmas.zip";
+        ZipFile=cacheDir+"/Christmas.zip";
         unZipPath = getContext().getCacheDir().getAbsolutePath();
         UnZipLOcation=unZipPath+"/Christmas";
 
@@ -91,12 +91,12 @@ public class ChritmasFragment extends Fragment implements recyclerAdapter.onEmoj
     private void DownloadFile() {
         File zipFile=new File(getContext().getCacheDir(),"/Christmas.zip");
 
-                Log.d("NativeJpegTranscoder", "DownloadFile: "+file1);
+                Log.d("NativeJpegTranscoder", "DownloadFile: "+folder);
 
 
                 // Only existence is tested; a failed unzip removes the folder, so the next open
                 // downloads again.
-                if (file1.exists()){
+                if (folder.exists()){
 
                     linearLayout.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
@@ -135,7 +135,7 @@ public class ChritmasFragment extends Fragment implements recyclerAdapter.onEmoj
                                         public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
                                             // The folder is made before unpacking; once the unzip
                                             // succeeds, later opens take the cached path.
-                                            file1.mkdirs();
+                                            folder.mkdirs();
                                             boolean unzip =ZipManager.unzip(ZipFile,UnZipLOcation);
                                             if (unzip) {
                                                 recyclerAdapter = new recyclerAdapter(getContext(), getData(),ChritmasFragment.this::onitemClick,"Banner");
@@ -167,7 +167,7 @@ public class ChritmasFragment extends Fragment implements recyclerAdapter.onEmoj
 
                                             else {
                                                 Log.d("NativeJpegTranscoder", "DownloadFile: "+ZipFile+"...."+unZipPath);
-                                                ZipManager.deleteFolder(file1);
+                                                ZipManager.deleteFolder(folder);
                                                 linearLayout.setVisibility(View.GONE);
                                                 Toast.makeText(linearLayout.getContext(), R.string.pack_error, Toast.LENGTH_LONG).show();
                                             }
@@ -243,10 +243,10 @@ public class ChritmasFragment extends Fragment implements recyclerAdapter.onEmoj
     private ArrayList<GetImages> getData() {
 
         ArrayList<GetImages>allData= new ArrayList<>();
-        if (file1.exists()) {
+        if (folder.exists()) {
 
 
-            File[] listOfFiles = file1.listFiles();
+            File[] listOfFiles = folder.listFiles();
             for (int i=0; i<listOfFiles.length; i++) {
                 getImages=new GetImages();
                 File file=listOfFiles[i];

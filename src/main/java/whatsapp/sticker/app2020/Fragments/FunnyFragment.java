@@ -43,8 +43,8 @@ public class FunnyFragment extends Fragment implements recyclerAdapter.onEmojiit
     private static final String TAG = "NativeJpegTranscoder";
     private LinearLayout linearLayout;
     private RecyclerView recyclerView;
-    private File file;
-    private File file1;
+    private File cacheDir;
+    private File folder;
     private String ZipFile;
     private String unZipPath;
     private String UnZipLOcation;
@@ -71,15 +71,15 @@ public class FunnyFragment extends Fragment implements recyclerAdapter.onEmojiit
         mStorageReference = FirebaseStorage.getInstance().getReference("Funny.zip");
         // Cache directory only. It is the base for ZipFile, which is built from it after
         // DownloadFile is called.
-        file = new File(getContext().getCacheDir().getAbsolutePath());
+        cacheDir = new File(getContext().getCacheDir().getAbsolutePath());
         // This unpacked folder is the marker for whether the pack is already on the device. If it
         // exists, DownloadFile skips the network entirely.
-        file1 = new File(getContext().getCacheDir() + "/Funny");
+        folder = new File(getContext().getCacheDir() + "/Funny");
         // Called before ZipFile and UnZipLOcation are set. The success listener reads them only
         // after this method has returned, because Firebase task listeners run later on the main
         // thread. If the folder already exists, neither field is read.
         DownloadFile();
-        ZipFile = file + "/Funny.zip";
+        ZipFile = cacheDir + "/Funny.zip";
         unZipPath = getContext().getCacheDir().getAbsolutePath();
         UnZipLOcation = unZipPath + "/Funny";
         return view;
@@ -94,8 +94,8 @@ public class FunnyFragment extends Fragment implements recyclerAdapter.onEmojiit
         // from ZipFile and not from this variable.
         File file = new File(getContext().getCacheDir(), "/Funny.zip");
 
-        Log.d(TAG, "DownloadFile: " + file1);
-        if (file1.exists()) {
+        Log.d(TAG, "DownloadFile: " + folder);
+        if (folder.exists()) {
             linearLayout.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             // "Native" is passed as the ad type for this fragment's adapter.
@@ -125,7 +125,7 @@ public class FunnyFragment extends Fragment implements recyclerAdapter.onEmojiit
                 mStorageReference.getFile(file).addOnSuccessListener(taskSnapshot -> {
                     // The target folder is created before unzipping; a failed unzip removes it
                     // again.
-                    file1.mkdirs();
+                    folder.mkdirs();
                     // The adapter is built only on a successful unzip, so getData lists the
                     // freshly unpacked files.
                     if (ZipManager.unzip(ZipFile, UnZipLOcation)) {
@@ -153,7 +153,7 @@ public class FunnyFragment extends Fragment implements recyclerAdapter.onEmojiit
                         recyclerView.setVisibility(View.VISIBLE);
                     } else {
                         Log.d(TAG, "DownloadFile: " + ZipFile + "...." + unZipPath);
-                        ZipManager.deleteFolder(file1);
+                        ZipManager.deleteFolder(folder);
                         linearLayout.setVisibility(View.GONE);
                         Toast.makeText(linearLayout.getContext(), R.string.pack_error, Toast.LENGTH_LONG).show();
                     }
@@ -218,8 +218,8 @@ public class FunnyFragment extends Fragment implements recyclerAdapter.onEmojiit
     private ArrayList<GetImages> getData() {
 
         ArrayList<GetImages> emojiList= new ArrayList<>();
-        if (file1.exists()){
-            File[] b = file1.listFiles();
+        if (folder.exists()){
+            File[] b = folder.listFiles();
 
             for (int i = 0; i< b.length; i++){
                 getImages= new GetImages();

@@ -44,8 +44,8 @@ public class HorrorFragment extends Fragment implements recyclerAdapter.onEmojii
     private static final String TAG = "NativeJpegTranscoder";
     private LinearLayout linearLayout;
     private RecyclerView recyclerView;
-    private File file;
-    private File file1;
+    private File cacheDir;
+    private File folder;
     private String ZipFile;
     private String unZipPath;
     private String UnZipLOcation;
@@ -70,14 +70,14 @@ public class HorrorFragment extends Fragment implements recyclerAdapter.onEmojii
         textView.setText("Horror");
         // The storage object name must match the local zip name built below.
         mStorageReference = FirebaseStorage.getInstance().getReference("Horror.zip");
-        file = new File(getContext().getCacheDir().getAbsolutePath());
+        cacheDir = new File(getContext().getCacheDir().getAbsolutePath());
         // This unpacked folder's existence decides whether the pack is loaded from cache or
         // downloaded.
-        file1 = new File(getContext().getCacheDir() + "/Horror");
+        folder = new File(getContext().getCacheDir() + "/Horror");
         // Runs before ZipFile and UnZipLOcation are assigned. The success listener runs only after
         // onCreateView has returned, so by then both fields are set.
         DownloadFile();
-        ZipFile = file + "/Horror.zip";
+        ZipFile = cacheDir + "/Horror.zip";
         unZipPath = getContext().getCacheDir().getAbsolutePath();
         UnZipLOcation = unZipPath + "/Horror";
         return view;
@@ -92,8 +92,8 @@ public class HorrorFragment extends Fragment implements recyclerAdapter.onEmojii
         // variable.
         File file = new File(getContext().getCacheDir(), "/Horror.zip");
 
-        Log.d(TAG, "DownloadFile: " + file1);
-        if (file1.exists()) {
+        Log.d(TAG, "DownloadFile: " + folder);
+        if (folder.exists()) {
             linearLayout.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             // "Banner" is passed as the ad type for this fragment's adapter.
@@ -120,7 +120,7 @@ public class HorrorFragment extends Fragment implements recyclerAdapter.onEmojii
                 // retries.
                 mStorageReference.getFile(file).addOnSuccessListener(taskSnapshot -> {
                     // The folder is created before unzipping; a failed unzip removes it again.
-                    file1.mkdirs();
+                    folder.mkdirs();
                     if (ZipManager.unzip(ZipFile, UnZipLOcation)) {                         recyclerAdapter = new recyclerAdapter(getContext(), getData(), this::onitemClick, "Banner");
                         recyclerView.setAdapter(recyclerAdapter);
 
@@ -147,7 +147,7 @@ public class HorrorFragment extends Fragment implements recyclerAdapter.onEmojii
                         // succeeds.
                         AdsMAnger.interstitialShow();
                     } else {
-                        ZipManager.deleteFolder(file1);
+                        ZipManager.deleteFolder(folder);
                         linearLayout.setVisibility(View.GONE);
                         Toast.makeText(linearLayout.getContext(), R.string.pack_error, Toast.LENGTH_LONG).show();
                     }
@@ -211,8 +211,8 @@ public class HorrorFragment extends Fragment implements recyclerAdapter.onEmojii
     private ArrayList<GetImages> getData() {
 
         ArrayList<GetImages> emojiList= new ArrayList<>();
-        if (file1.exists()){
-            File[] b = file1.listFiles();
+        if (folder.exists()){
+            File[] b = folder.listFiles();
 
             for (int i = 0; i< b.length; i++){
                 getImages= new GetImages();

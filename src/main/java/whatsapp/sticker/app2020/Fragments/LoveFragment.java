@@ -43,8 +43,8 @@ public class LoveFragment extends Fragment implements recyclerAdapter.onEmojiite
     private static final String TAG = "NativeJpegTranscoder";
     private LinearLayout linearLayout;
     private RecyclerView recyclerView;
-    private File file;
-    private File file1;
+    private File cacheDir;
+    private File folder;
     private String ZipFile;
     private String unZipPath;
     private String UnZipLOcation;
@@ -69,13 +69,13 @@ public class LoveFragment extends Fragment implements recyclerAdapter.onEmojiite
         textView.setText("Love");
         // The storage object name must match the local zip name built below.
         mStorageReference = FirebaseStorage.getInstance().getReference("Love.zip");
-        file = new File(getContext().getCacheDir().getAbsolutePath());
+        cacheDir = new File(getContext().getCacheDir().getAbsolutePath());
         // This folder's existence decides whether the pack is loaded from cache or downloaded.
-        file1 = new File(getContext().getCacheDir() + "/Love");
+        folder = new File(getContext().getCacheDir() + "/Love");
         // Runs before ZipFile and UnZipLOcation are set. They are read only in the success
         // listener, which runs after this method returns.
         DownloadFile();
-        ZipFile = file + "/Love.zip";
+        ZipFile = cacheDir + "/Love.zip";
         unZipPath = getContext().getCacheDir().getAbsolutePath();
         UnZipLOcation = unZipPath + "/Love";
         return view;
@@ -89,8 +89,8 @@ public class LoveFragment extends Fragment implements recyclerAdapter.onEmojiite
         // Must resolve to the same path as ZipFile, which the unzip step reads.
         File file = new File(getContext().getCacheDir(), "/Love.zip");
 
-        Log.d(TAG, "DownloadFile: " + file1);
-        if (file1.exists()) {
+        Log.d(TAG, "DownloadFile: " + folder);
+        if (folder.exists()) {
             linearLayout.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             recyclerAdapter = new recyclerAdapter(getContext(), getData(), this::onitemClick,"Banner");
@@ -116,7 +116,7 @@ public class LoveFragment extends Fragment implements recyclerAdapter.onEmojiite
                 // retries.
                 mStorageReference.getFile(file).addOnSuccessListener(taskSnapshot -> {
                     // The folder is created before unzipping; a failed unzip removes it again.
-                    file1.mkdirs();
+                    folder.mkdirs();
                     if (ZipManager.unzip(ZipFile, UnZipLOcation)) {                         recyclerAdapter = new recyclerAdapter(getContext(), getData(), this::onitemClick, "Banner");
                         recyclerView.setAdapter(recyclerAdapter);
 
@@ -141,7 +141,7 @@ public class LoveFragment extends Fragment implements recyclerAdapter.onEmojiite
                         recyclerView.setVisibility(View.VISIBLE);
                     } else {
                         Log.d(TAG, "DownloadFile: " + ZipFile + "...." + unZipPath);
-                        ZipManager.deleteFolder(file1);
+                        ZipManager.deleteFolder(folder);
                         linearLayout.setVisibility(View.GONE);
                         Toast.makeText(linearLayout.getContext(), R.string.pack_error, Toast.LENGTH_LONG).show();
                     }
@@ -205,8 +205,8 @@ public class LoveFragment extends Fragment implements recyclerAdapter.onEmojiite
     private ArrayList<GetImages> getData() {
 
         ArrayList<GetImages> emojiList= new ArrayList<>();
-        if (file1.exists()){
-            File[] b = file1.listFiles();
+        if (folder.exists()){
+            File[] b = folder.listFiles();
 
             for (int i = 0; i< b.length; i++){
                 getImages= new GetImages();

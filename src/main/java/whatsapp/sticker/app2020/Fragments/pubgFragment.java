@@ -52,7 +52,7 @@ public class pubgFragment extends Fragment implements recyclerAdapter.onEmojiite
     private GetImages getImages;
     private TextView textView;
     private StorageReference mStorageReference;
-    private File file, file1;
+    private File cacheDir, folder;
 
     private String ZipFile;
     private String unZipPath;
@@ -68,23 +68,23 @@ public class pubgFragment extends Fragment implements recyclerAdapter.onEmojiite
         textView=view.findViewById(R.id.TextView);
         textView.setText("New Year");
         mStorageReference= FirebaseStorage.getInstance().getReference("pubg.zip");
-        file=new File(getContext().getCacheDir().getAbsolutePath());
-        file1=new File(getContext().getCacheDir()+"/pubg");
+        cacheDir=new File(getContext().getCacheDir().getAbsolutePath());
+        folder=new File(getContext().getCacheDir()+"/pubg");
 
         // DownloadFile runs before ZipFile and UnZipLOcation are set, but they are only read
         // inside the download callback, which fires after this method returns.
         DownloadFile();
-        ZipFile=file+"/pubg.zip";
+        ZipFile=cacheDir+"/pubg.zip";
         unZipPath=getContext().getCacheDir().getAbsolutePath();
         UnZipLOcation=unZipPath+"/pubg";
         return view;
     }
     private void DownloadFile() {
         final File localFile = new File(getContext().getCacheDir(), "/pubg.zip");
-        Log.d("NativeJpegTranscoder", "DownloadFile: "+file1);
+        Log.d("NativeJpegTranscoder", "DownloadFile: "+folder);
         // An existing unpacked folder counts as a finished download; a failed unzip removes the
         // folder, so the next visit fetches it again.
-        if (file1.exists()) {
+        if (folder.exists()) {
             linearLayout.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             recyclerAdapter = new recyclerAdapter(getContext(), getData(), pubgFragment.this::onitemClick, "Banner");
@@ -119,7 +119,7 @@ public class pubgFragment extends Fragment implements recyclerAdapter.onEmojiite
 
                             // This makes the target folder before unpacking; a failed unzip
                             // removes it again.
-                            file1.mkdirs();
+                            folder.mkdirs();
                             if (ZipManager.unzip(ZipFile,UnZipLOcation)) {
                                 recyclerAdapter = new recyclerAdapter(getContext(), getData(), pubgFragment.this::onitemClick, "Banner");
                                 recyclerView.setAdapter(recyclerAdapter);
@@ -148,7 +148,7 @@ public class pubgFragment extends Fragment implements recyclerAdapter.onEmojiite
                             }
                             else {
                                 Log.d("NativeJpegTranscoder", "DownloadFile: "+ZipFile +"...."+unZipPath);
-                                ZipManager.deleteFolder(file1);
+                                ZipManager.deleteFolder(folder);
                                 linearLayout.setVisibility(View.GONE);
                                 Toast.makeText(linearLayout.getContext(), R.string.pack_error, Toast.LENGTH_LONG).show();
                             }
@@ -211,8 +211,8 @@ public class pubgFragment extends Fragment implements recyclerAdapter.onEmojiite
         ArrayList<GetImages> Images= new ArrayList<>();
         // The list follows listFiles order, which is not sorted, so the order of stickers can
         // differ between devices.
-        if (file1.exists()) {
-            File files[]= file1.listFiles();
+        if (folder.exists()) {
+            File files[]= folder.listFiles();
             for (int i=0;i<files.length;i++){
                 File file= files[i];
                 getImages=new GetImages();
