@@ -52,7 +52,7 @@ public class recyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
   }
 
   public interface onEmojiitemClick {
-    void onitemClick(String uri);
+    void onitemClick(String name);
   }
 
   @Override

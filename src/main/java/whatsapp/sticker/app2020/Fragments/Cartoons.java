@@ -204,8 +204,8 @@ public class Cartoons extends Fragment implements recyclerAdapter.onEmojiitemCli
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 getActivity().finish();
-                                Intent callGPSSettingIntent = new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS);
-                                startActivity(callGPSSettingIntent);
+                                Intent intent = new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS);
+                                startActivity(intent);
                             }
                         }).setNegativeButton("OK", new DialogInterface.OnClickListener() {
                             @Override
@@ -284,10 +284,10 @@ public class Cartoons extends Fragment implements recyclerAdapter.onEmojiitemCli
 
 
     @Override
-    public void onitemClick(String position) {
-        Log.d("NativeJpegTranscoder", "onitemClick: "+position);
+    public void onitemClick(String name) {
+        Log.d("NativeJpegTranscoder", "onitemClick: "+name);
         Intent intent=new Intent(getContext(), SecondActivity.class);
-        intent.putExtra("name",position);
+        intent.putExtra("name",name);
         startActivity(intent);
         // An interstitial is requested after each sticker tap, as well as after a fresh download.
         AdsMAnger.interstitialShow();

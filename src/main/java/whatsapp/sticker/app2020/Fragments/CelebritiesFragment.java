@@ -202,8 +202,8 @@ public class CelebritiesFragment extends Fragment implements recyclerAdapter.onE
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 getActivity().finish();
-                                Intent callGPSSettingIntent = new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS);
-                                startActivity(callGPSSettingIntent);
+                                Intent intent = new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS);
+                                startActivity(intent);
                             }
                         }).setNegativeButton("OK", new DialogInterface.OnClickListener() {
                             @Override
@@ -281,10 +281,10 @@ public class CelebritiesFragment extends Fragment implements recyclerAdapter.onE
 
 
     @Override
-    public void onitemClick(String position) {
-        Log.d("NativeJpegTranscoder", "onitemClick: "+position);
+    public void onitemClick(String name) {
+        Log.d("NativeJpegTranscoder", "onitemClick: "+name);
         Intent intent=new Intent(getContext(), SecondActivity.class);
-        intent.putExtra("name",position);
+        intent.putExtra("name",name);
         startActivity(intent);
         AdsMAnger.interstitialShow();
     }

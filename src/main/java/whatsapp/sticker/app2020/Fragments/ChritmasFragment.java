@@ -196,8 +196,8 @@ public class ChritmasFragment extends Fragment implements recyclerAdapter.onEmoj
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 getActivity().finish();
-                                Intent callGPSSettingIntent = new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS);
-                                startActivity(callGPSSettingIntent);
+                                Intent intent = new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS);
+                                startActivity(intent);
                             }
                         }).setNegativeButton("OK", new DialogInterface.OnClickListener() {
                             @Override
@@ -271,10 +271,10 @@ public class ChritmasFragment extends Fragment implements recyclerAdapter.onEmoj
 
 
     @Override
-    public void onitemClick(String position) {
-        Log.d("NativeJpegTranscoder", "onitemClick: "+position);
+    public void onitemClick(String name) {
+        Log.d("NativeJpegTranscoder", "onitemClick: "+name);
         Intent intent=new Intent(getContext(), SecondActivity.class);
-        intent.putExtra("name",position);
+        intent.putExtra("name",name);
         startActivity(intent);
         AdsMAnger.interstitialShow();
     }

@@ -180,8 +180,8 @@ public class ComisFragment extends Fragment implements recyclerAdapter.onEmojiit
                     // The host activity is finished before Wi-Fi settings open, so returning from
                     // settings does not land back here.
                     getActivity().finish();
-                    Intent callGPSSettingIntent = new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS);
-                    startActivity(callGPSSettingIntent);
+                    Intent intent = new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS);
+                    startActivity(intent);
                 }
             }).setNegativeButton("OK", new DialogInterface.OnClickListener() {
                 @Override

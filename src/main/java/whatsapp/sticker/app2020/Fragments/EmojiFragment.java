@@ -170,8 +170,8 @@ public class EmojiFragment extends Fragment implements recyclerAdapter.onEmojiit
                 public void onClick(DialogInterface dialog, int which) {
                     // Finishes the host activity before opening Wi-Fi settings.
                     getActivity().finish();
-                    Intent callGPSSettingIntent = new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS);
-                    startActivity(callGPSSettingIntent);
+                    Intent intent = new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS);
+                    startActivity(intent);
                 }
             }).setNegativeButton("OK", new DialogInterface.OnClickListener() {
                 @Override

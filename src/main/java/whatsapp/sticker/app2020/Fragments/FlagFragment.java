@@ -167,8 +167,8 @@ public class FlagFragment extends Fragment implements recyclerAdapter.onEmojiite
                 public void onClick(DialogInterface dialog, int which) {
                     // The host activity is finished before Wi-Fi settings open.
                     getActivity().finish();
-                    Intent callGPSSettingIntent = new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS);
-                    startActivity(callGPSSettingIntent);
+                    Intent intent = new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS);
+                    startActivity(intent);
                 }
             }).setNegativeButton("OK", new DialogInterface.OnClickListener() {
                 @Override

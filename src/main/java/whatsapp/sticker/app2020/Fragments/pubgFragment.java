@@ -177,8 +177,8 @@ public class pubgFragment extends Fragment implements recyclerAdapter.onEmojiite
                             // This finishes the activity first, then opens Wi-Fi settings with
                             // getActivity() as the context.
                             getActivity().finish();
-                            Intent i = new Intent(Settings.ACTION_WIFI_SETTINGS);
-                            startActivity(i);
+                            Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
+                            startActivity(intent);
                         }
                     })
                     .setNegativeButton("OK", new DialogInterface.OnClickListener() {
@@ -236,10 +236,10 @@ public class pubgFragment extends Fragment implements recyclerAdapter.onEmojiite
     }
 
     @Override
-    public void onitemClick(String Name) {
-        Log.d("NativeJpegTranscoder", "onitemClick: "+Name);
+    public void onitemClick(String name) {
+        Log.d("NativeJpegTranscoder", "onitemClick: "+name);
         Intent intent = new Intent(getContext(), SecondActivity.class);
-        intent.putExtra("name", Name);
+        intent.putExtra("name", name);
         startActivity(intent);
         AdsMAnger.interstitialShow();
     }
