@@ -209,7 +209,7 @@ public class EmojiFragment extends Fragment implements recyclerAdapter.onEmojiit
      */
     private ArrayList<GetImages> getData() {
 
-        ArrayList<GetImages> getImages1 = new ArrayList<>();
+        ArrayList<GetImages> images = new ArrayList<>();
         if (folder.exists()) {
             File[] listFile = folder.listFiles();
             for (int i = 0; i < listFile.length; i++) {
@@ -217,17 +217,17 @@ public class EmojiFragment extends Fragment implements recyclerAdapter.onEmojiit
                 getImages.setName(listFile[i].getName());
                 getImages.setUri(Uri.fromFile(listFile[i]));
                 Log.d("abcdf", "getData: " + Uri.fromFile(listFile[i]));
-                getImages1.add(getImages);
-                Log.d("abc", "getData: " + getImages1);
+                images.add(getImages);
+                Log.d("abc", "getData: " + images);
             }
         }
         if (MainActivity.shouldShowAd) {
             // The null entries are ad slots at fixed positions. A slot is added only where the
             // list reaches it, since add(index) needs index <= size, so a short pack gets fewer ads.
-            if (getImages1.size() >= 4) getImages1.add(4, null);
-            if (getImages1.size() >= 9) getImages1.add(9, null);
+            if (images.size() >= 4) images.add(4, null);
+            if (images.size() >= 9) images.add(9, null);
         }
-        return getImages1;
+        return images;
     }
 
     @Override

@@ -219,11 +219,11 @@ public class FunnyFragment extends Fragment implements recyclerAdapter.onEmojiit
 
         ArrayList<GetImages> emojiList= new ArrayList<>();
         if (folder.exists()){
-            File[] b = folder.listFiles();
+            File[] files = folder.listFiles();
 
-            for (int i = 0; i< b.length; i++){
+            for (int i = 0; i< files.length; i++){
                 getImages= new GetImages();
-                 File f= b[i];
+                 File f= files[i];
                  getImages.setName(f.getName());
                  getImages.setUri(Uri.fromFile(f));
                  Log.d("abcdf", "getData: " + Uri.fromFile(f));

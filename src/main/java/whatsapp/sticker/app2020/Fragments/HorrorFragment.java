@@ -212,11 +212,11 @@ public class HorrorFragment extends Fragment implements recyclerAdapter.onEmojii
 
         ArrayList<GetImages> emojiList= new ArrayList<>();
         if (folder.exists()){
-            File[] b = folder.listFiles();
+            File[] files = folder.listFiles();
 
-            for (int i = 0; i< b.length; i++){
+            for (int i = 0; i< files.length; i++){
                 getImages= new GetImages();
-                File f= b[i];
+                File f= files[i];
                 getImages.setName(f.getName());
                 getImages.setUri(Uri.fromFile(f));
                 Log.d("abcdf", "getData: " + Uri.fromFile(f));
